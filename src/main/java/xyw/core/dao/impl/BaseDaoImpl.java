@@ -216,14 +216,14 @@ public class BaseDaoImpl implements BaseDao {
             Field[] resultFields = resultClass.getDeclaredFields();
 
             while (rs.next()) {
-                Object tmepO = resultClass.newInstance();
+                Object resultObject = resultClass.newInstance();
                 for (int i = 0; i < resultFields.length; i++) {
                     // 获取set方法用来赋值，通过拼串来获取方法名
                     Method method = resultClass.getDeclaredMethod(getMethodNameOfSetByFieldName(resultFields[i].getName()), resultFields[i].getType());
-                    method.invoke(tmepO, rs.getObject(resultFields[i].getName()));
+                    method.invoke(resultObject, rs.getObject(resultFields[i].getName()));
                 }
 
-                result.add(tmepO);
+                result.add(resultObject);
             }
         } catch (Exception e) {
             e.printStackTrace();
